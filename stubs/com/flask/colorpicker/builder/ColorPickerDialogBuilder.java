@@ -1,0 +1,64 @@
+/*
+ * Small working replacement for the colour picker library, which no registry here serves;
+ * written from TextActivity's calls. The dialog shows a ColorPickerView; its positive button
+ * hands on the colour selected there.
+ */
+package com.flask.colorpicker.builder;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.flask.colorpicker.ColorPickerView;
+
+public class ColorPickerDialogBuilder {
+    private final AlertDialog.Builder builder;
+    private final ColorPickerView pickerView;
+
+    private ColorPickerDialogBuilder(Context context) {
+        builder = new AlertDialog.Builder(context);
+        pickerView = new ColorPickerView(context);
+        builder.setView(pickerView);
+    }
+
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
+    }
+
+    public ColorPickerDialogBuilder setTitle(String title) {
+        builder.setTitle(title);
+        return this;
+    }
+
+    /**
+     * CIRCLE is the only wheel there is.
+     */
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
+        return this;
+    }
+
+    public ColorPickerDialogBuilder density(int density) {
+        pickerView.setDensity(density);
+        return this;
+    }
+
+    public ColorPickerDialogBuilder setPositiveButton(CharSequence text, final ColorPickerClickListener listener) {
+        builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                int color = pickerView.getSelectedColor();
+                listener.onClick(dialog, color, new Integer[]{color});
+            }
+        });
+        return this;
+    }
+
+    public ColorPickerDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        builder.setNegativeButton(text, listener);
+        return this;
+    }
+
+    public AlertDialog build() {
+        return builder.create();
+    }
+}
