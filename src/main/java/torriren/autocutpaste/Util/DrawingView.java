@@ -176,11 +176,13 @@ public class DrawingView extends ImageView {
                 stroke(toBitmap, x, y, x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
-                path.lineTo(x, y);
-                stroke(toBitmap, lastX, lastY, x, y);
-                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                path.lineTo(x, y);
+                stroke(toBitmap, lastX, lastY, x, y);
+                if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                    break;
+                }
                 touching = false;
                 lastWasAuto = MODE == 2;
                 if (MODE == 2) {
