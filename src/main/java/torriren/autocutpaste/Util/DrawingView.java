@@ -225,12 +225,13 @@ public class DrawingView extends ImageView {
         float[] points = {x1, y1, x2, y2};
         toBitmap.mapPoints(points);
         Paint paint = MODE == 1 ? clearPaint : restorePaint;
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(toBitmap.mapRadius(radius) * 2);
+        float bitmapRadius = toBitmap.mapRadius(radius);
         if (x1 == x2 && y1 == y2) {
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(points[0], points[1], toBitmap.mapRadius(radius), paint);
+            canvas.drawCircle(points[0], points[1], bitmapRadius, paint);
         } else {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(bitmapRadius * 2);
             canvas.drawLine(points[0], points[1], points[2], points[3], paint);
         }
     }
