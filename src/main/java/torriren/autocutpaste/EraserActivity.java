@@ -303,6 +303,10 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
         // Mode numbers used here: 0 zoom, 1 erase, 2 auto, 3 lasso, 4 restore. Each tool marks
         // exactly one of the five buttons as selected and shows only its own seek bar panel.
+        // Until the delayed path has loaded the photo, only the background button acts.
+        if (drawingView == null && view.getId() != R.id.btn_bg) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.auto_btn:
                 rel_seek_container.setVisibility(View.VISIBLE);
@@ -652,6 +656,9 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         ProgressDialog progressDialog;
         if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
+        }
+        if (drawingView == null) {
+            return super.onOptionsItemSelected(menuItem);
         }
         // id is set to 101 before moving on. No branch returns early, so every item also reaches
         // super.

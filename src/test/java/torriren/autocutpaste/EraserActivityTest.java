@@ -244,4 +244,16 @@ public class EraserActivityTest {
         drag(50, 50, 50, 50);
         assertEquals(Color.TRANSPARENT, pixel(50, 50));
     }
+
+    @Test
+    public void toolsAndMenuWaitForThePhotoOnTheIntentDataPath() {
+        Glob.tempBitmap2 = photo();
+        activity = Robolectric.buildActivity(EraserActivity.class, new Intent().setData(Uri.parse("content://photos/1"))).setup().get();
+        click(R.id.auto_btn);
+        shadowOf(activity).clickMenuItem(R.id.menu_done);
+        assertFalse(activity.isFinishing());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        click(R.id.auto_btn);
+        assertTrue(activity.findViewById(R.id.lay_threshold_seek).isShown());
+    }
 }
