@@ -54,19 +54,19 @@ public class TextActivity extends AppCompatActivity {
         setContentView(R.layout.activity_text);
 
 
-        edittext = (EditText) findViewById(R.id.edittext);
-        btn_done = (Button) findViewById(R.id.btn_done);
-        cancle_text = (Button) findViewById(R.id.cancle_text);
+        edittext = findViewById(R.id.edittext);
+        btn_done = findViewById(R.id.btn_done);
+        cancle_text = findViewById(R.id.cancle_text);
 
-        txtEnteredText = (TextView) findViewById(R.id.txtEnteredText);
-        color = (TextView) findViewById(R.id.color);
+        txtEnteredText = findViewById(R.id.txtEnteredText);
+        color = findViewById(R.id.color);
 
         // Must be enabled before the done handler calls buildDrawingCache and getDrawingCache on
         // this view.
         txtEnteredText.setDrawingCacheEnabled(true);
 
 
-        font = (Spinner) findViewById(R.id.font);
+        font = findViewById(R.id.font);
 
         color.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,15 +83,15 @@ public class TextActivity extends AppCompatActivity {
 
         font.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
 
                 // Index 0 is a placeholder. Choosing it keeps the previous selected_font, so the
                 // chain below re-applies the current font instead of clearing it.
-                if (!fonatarr[i].equalsIgnoreCase("Select font")) {
+                if (!fonatarr[position].equalsIgnoreCase("Select font")) {
 
 
-                    selected_font = fonatarr[i].toString();
+                    selected_font = fonatarr[position];
 
                 }
 
@@ -489,7 +489,7 @@ public class TextActivity extends AppCompatActivity {
             LayoutInflater inflater = getLayoutInflater();
             View mySpinner = inflater.inflate(R.layout.dropdown_item, parent,
                     false);
-            TextView main_text = (TextView) mySpinner
+            TextView main_text = mySpinner
                     .findViewById(R.id.ab_drop_menu_item_title);
 
             // pos indexes the same array passed to the ArrayAdapter constructor, so it stays in
