@@ -205,13 +205,11 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        int height = displayMetrics.heightPixels;
         width = displayMetrics.widthPixels;
 
         // The background tile area is the screen height less 120dp. For example, 1920px at density
         // 3 gives 1920 - 360 = 1560px.
-        height = height - ImageUtils.dpToPx(this, 120);
-        this.height = height;
+        height = displayMetrics.heightPixels - ImageUtils.dpToPx(this, 120);
         // Starts the background cycle at 1, whatever the static value was left at by an earlier
         // instance.
         curBgType = 1;
@@ -333,7 +331,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 changeBG();
                 return;
             case R.id.btn_redo:
-                new StringBuilder().append(getString(R.string.redoing)).append("...");
                 // Posts redoChange to the UI thread from a worker. The 500 ms sleep only delays
                 // the end of the worker, and no dialog is shown on this path.
                 new Thread(new Runnable() {
@@ -357,7 +354,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 }).start();
                 return;
             case R.id.btn_undo:
-                new StringBuilder().append(getString(R.string.undoing)).append("...");
                 // Posts undoChange to the UI thread from a worker, the same way as redo, with no
                 // dialog.
                 new Thread(new Runnable() {
@@ -482,33 +478,32 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
      * leaves everything unchanged.
      */
     private void changeBG() {
-        int i = curBgType;
-        if (i == 1) {
+        if (curBgType == 1) {
             curBgType = 2;
             tbg_img.setImageBitmap(null);
             tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(this, R.drawable.tbg1, width, height));
             btn_bg.setBackgroundResource(R.drawable.tbg2);
-        } else if (i == 2) {
+        } else if (curBgType == 2) {
             curBgType = 3;
             tbg_img.setImageBitmap(null);
             tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(this, R.drawable.tbg2, width, height));
             btn_bg.setBackgroundResource(R.drawable.tbg3);
-        } else if (i == 3) {
+        } else if (curBgType == 3) {
             curBgType = 4;
             tbg_img.setImageBitmap(null);
             tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(this, R.drawable.tbg3, width, height));
             btn_bg.setBackgroundResource(R.drawable.tbg4);
-        } else if (i == 4) {
+        } else if (curBgType == 4) {
             curBgType = 5;
             tbg_img.setImageBitmap(null);
             tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(this, R.drawable.tbg4, width, height));
             btn_bg.setBackgroundResource(R.drawable.tbg5);
-        } else if (i == 5) {
+        } else if (curBgType == 5) {
             curBgType = 6;
             tbg_img.setImageBitmap(null);
             tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(this, R.drawable.tbg5, width, height));
             btn_bg.setBackgroundResource(R.drawable.tbg);
-        } else if (i == 6) {
+        } else if (curBgType == 6) {
             curBgType = 1;
             tbg_img.setImageBitmap(null);
             tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(this, R.drawable.tbg, width, height));
@@ -533,9 +528,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         drawingView = new DrawingView(this);
         dv1 = new ImageView(this);
         bitmap2 = Glob.tempBitmap2;
-        Bitmap bitmap = bitmap2;
-        drawingView.setImageBitmap(bitmap);
-        dv1.setImageBitmap(getGreenLayerBitmap(bitmap));
+        drawingView.setImageBitmap(bitmap2);
+        dv1.setImageBitmap(getGreenLayerBitmap(bitmap2));
         drawingView.enableTouchClear(false);
         drawingView.setMODE(0);
         drawingView.invalidate();
@@ -887,13 +881,10 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void run() {
             EraserActivity.this.tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(EraserActivity.this, R.drawable.tbg1, EraserActivity.this.width, EraserActivity.this.height));
-            EraserActivity eraserActivity = EraserActivity.this;
-            eraserActivity.uri = eraserActivity.getIntent().getData();
+            uri = getIntent().getData();
             Glob.myuri = uri;
-            EraserActivity eraserActivity2 = EraserActivity.this;
-            eraserActivity2.Type = eraserActivity2.getIntent().getStringExtra("Type");
-            EraserActivity eraserActivity3 = EraserActivity.this;
-            eraserActivity3.importImageFromUri(EraserActivity.this.getIntent().getData());
+            Type = getIntent().getStringExtra("Type");
+            importImageFromUri(getIntent().getData());
         }
     }
 
@@ -905,8 +896,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         @Override // android.content.DialogInterface.OnDismissListener
         public void onDismiss(DialogInterface dialogInterface) {
             if (showDialog) {
-                EraserActivity eraserActivity = EraserActivity.this;
-                Toast.makeText(eraserActivity, eraserActivity.getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EraserActivity.this, getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
                 EraserActivity.this.finish();
                 return;
             }
