@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -601,7 +602,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Returns a new bitmap with the same size and config as the input: the source copied, then
-     * washed with green. -16711936 is opaque green (0xFF00FF00), and setAlpha(80) brings it down
+     * washed with green. Color.GREEN is opaque (0xFF00FF00), and setAlpha(80) brings it down
      * to 80/255, about 31% opacity. The input is only read, so the caller may recycle it
      * afterwards.
      */
@@ -609,7 +610,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(createBitmap);
         Paint paint = new Paint();
-        paint.setColor(-16711936);
+        paint.setColor(Color.GREEN);
         paint.setAlpha(80);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         // drawPaint floods the whole canvas, so every pixel is tinted, including transparent ones.
@@ -665,17 +666,16 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         if (menuItem.getItemId() == R.id.menu_undo) {
             // From API 21 the dialog uses R.style.AppAlertDialog, below that R.style.AppDialog.
             // Either way it cannot be cancelled, so the user waits for the worker to dismiss it.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 progressDialog = new ProgressDialog(this, R.style.AppAlertDialog);
             } else {
                 progressDialog = new ProgressDialog(this, R.style.AppDialog);
             }
             progressDialog.setMessage(getString(R.string.undoing));
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();
-            progressDialog.setCancelable(false);
             final ProgressDialog finalProgressDialog = progressDialog;
             new Thread(new Runnable() {
 
@@ -699,18 +699,16 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             }).start();
         }
         if (menuItem.getItemId() == R.id.menu_redo) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 progressDialog = new ProgressDialog(this, R.style.AppAlertDialog);
             } else {
                 progressDialog = new ProgressDialog(this, R.style.AppDialog);
             }
             progressDialog.setMessage(getString(R.string.redoing));
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
             progressDialog.show();
-            progressDialog.setCancelable(false);
-            progressDialog.setCancelable(false);
             final ProgressDialog finalProgressDialog1 = progressDialog;
             new Thread(new Runnable() {
                 class RedoRunnable implements Runnable {
