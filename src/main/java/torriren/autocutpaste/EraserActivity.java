@@ -68,9 +68,9 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     private DrawingView drawingView;
     private StickerView mCurrentView;
     private CustomTextView mCurrentTextView;
-    private ImageView tbg_img, dv1;
+    private ImageView tbg_img, greenLayerView;
     private RelativeLayout main_rel, rel_seek_container, main_rel_parent, inside_cut_lay, outside_cut_lay, offset_seekbar_lay;
-    private String Type;
+    private String type;
     Uri uri;
     Bitmap bitmap = null;
     private Bitmap bitmap2 = null;
@@ -86,19 +86,19 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     private int id;
 
     @Override
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(view, str, context, attributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(str, context, attributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_eraser);
 
@@ -217,14 +217,14 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
         // Two entry paths. From the main screen, Glob.tempBitmap is used at once. Otherwise
         // InitRunnable loads from the intent data after one second, and until then drawingView and
-        // dv1 are null.
+        // greenLayerView are null.
         if (getIntent().getBooleanExtra("isFromMain", false)) {
             tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(this, R.drawable.tbg1, width, height));
             drawingView = new DrawingView(this);
-            dv1 = new ImageView(this);
+            greenLayerView = new ImageView(this);
             Bitmap bitmap = Glob.tempBitmap;
             drawingView.setImageBitmap(bitmap);
-            dv1.setImageBitmap(getGreenLayerBitmap(bitmap));
+            greenLayerView.setImageBitmap(getGreenLayerBitmap(bitmap));
             drawingView.enableTouchClear(false);
             drawingView.setMODE(0);
             drawingView.invalidate();
@@ -236,11 +236,11 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             main_rel.removeAllViews();
             main_rel.setScaleX(1.0f);
             main_rel.setScaleY(1.0f);
-            main_rel.addView(dv1);
+            main_rel.addView(greenLayerView);
             main_rel.addView(drawingView);
             relativeLayout.setLayoutParams(layoutParams);
             drawingView.invalidate();
-            dv1.setVisibility(View.GONE);
+            greenLayerView.setVisibility(View.GONE);
             drawingView.setActionListener(new InitActionListener());
         } else {
             main_rel.postDelayed(new InitRunnable(), 1000L);
@@ -258,17 +258,17 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
     private void settextTypeface() {
         // Loaded from assets once and shared by all labels.
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/avenirLTStd-Light.ttf");
-        txt_auto.setTypeface(createFromAsset);
-        txt_erase.setTypeface(createFromAsset);
-        txt_restore.setTypeface(createFromAsset);
-        txt_lasso.setTypeface(createFromAsset);
-        txt_zoom.setTypeface(createFromAsset);
-        txt_threshold.setTypeface(createFromAsset);
-        txt_offset1.setTypeface(createFromAsset);
-        txt_radius.setTypeface(createFromAsset);
-        txt_offset.setTypeface(createFromAsset);
-        txtcutOffset.setTypeface(createFromAsset);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/avenirLTStd-Light.ttf");
+        txt_auto.setTypeface(typeface);
+        txt_erase.setTypeface(typeface);
+        txt_restore.setTypeface(typeface);
+        txt_lasso.setTypeface(typeface);
+        txt_zoom.setTypeface(typeface);
+        txt_threshold.setTypeface(typeface);
+        txt_offset1.setTypeface(typeface);
+        txt_radius.setTypeface(typeface);
+        txt_offset.setTypeface(typeface);
+        txtcutOffset.setTypeface(typeface);
     }
 
     /**
@@ -315,7 +315,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 erase_btn.setSelected(false);
                 zoom_btn.setSelected(false);
                 drawingView.enableTouchClear(true);
-                dv1.setVisibility(View.GONE);
+                greenLayerView.setVisibility(View.GONE);
                 // Each tool syncs its own offset bar (auto: offset_seekbar1, erase:
                 // offset_seekbar, lasso: offset_seekbar2) to the shared offset. Setting progress
                 // fires OffsetSeekListener, which writes the same offset back.
@@ -386,7 +386,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 zoom_btn.setSelected(false);
                 drawingView.enableTouchClear(true);
                 main_rel.setOnTouchListener(null);
-                dv1.setVisibility(View.GONE);
+                greenLayerView.setVisibility(View.GONE);
                 drawingView.setMODE(1);
                 drawingView.invalidate();
                 offset_seekbar.setProgress(drawingView.getOffset() + 150);
@@ -410,7 +410,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 restore_btn.setSelected(false);
                 lasso_btn.setSelected(true);
                 zoom_btn.setSelected(false);
-                dv1.setVisibility(View.GONE);
+                greenLayerView.setVisibility(View.GONE);
                 offset_seekbar_lay.setVisibility(View.VISIBLE);
                 drawingView.enableTouchClear(true);
                 main_rel.setOnTouchListener(null);
@@ -428,7 +428,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 inside_cut_lay.clearAnimation();
                 outside_cut_lay.clearAnimation();
                 return;
-            // Restore is the only mode that shows the green layer dv1. Every other tool hides it.
+            // Restore is the only mode that shows greenLayerView. Every other tool hides it.
             case R.id.restore_btn:
                 rel_seek_container.setVisibility(View.VISIBLE);
                 restore_btn.setSelected(true);
@@ -440,7 +440,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 main_rel.setOnTouchListener(null);
                 drawingView.setMODE(4);
                 drawingView.invalidate();
-                dv1.setVisibility(View.VISIBLE);
+                greenLayerView.setVisibility(View.VISIBLE);
                 toolbar.setTitle(getResources().getString(R.string.restore));
                 lay_offset_seek.setVisibility(View.VISIBLE);
                 lay_lasso_cut.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 restore_btn.setSelected(false);
                 lasso_btn.setSelected(false);
                 drawingView.enableTouchClear(false);
-                dv1.setVisibility(View.GONE);
+                greenLayerView.setVisibility(View.GONE);
                 drawingView.setMODE(0);
                 drawingView.invalidate();
                 rel_seek_container.setVisibility(View.GONE);
@@ -527,10 +527,10 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     @SuppressLint("WrongConstant")
     private void setImageBitmap() {
         drawingView = new DrawingView(this);
-        dv1 = new ImageView(this);
+        greenLayerView = new ImageView(this);
         bitmap2 = Glob.tempBitmap2;
         drawingView.setImageBitmap(bitmap2);
-        dv1.setImageBitmap(getGreenLayerBitmap(bitmap2));
+        greenLayerView.setImageBitmap(getGreenLayerBitmap(bitmap2));
         drawingView.enableTouchClear(false);
         drawingView.setMODE(0);
         drawingView.invalidate();
@@ -544,33 +544,33 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         main_rel.removeAllViews();
         main_rel.setScaleX(1.0f);
         main_rel.setScaleY(1.0f);
-        // dv1 is added first so it sits below drawingView. The green layer then shows only where
-        // drawingView does not cover it.
-        main_rel.addView(dv1);
+        // greenLayerView is added first so it sits below drawingView. The green layer then shows
+        // only where drawingView does not cover it.
+        main_rel.addView(greenLayerView);
         main_rel.addView(drawingView);
         relativeLayout.setLayoutParams(layoutParams);
         drawingView.invalidate();
-        dv1.setVisibility(View.GONE);
+        greenLayerView.setVisibility(View.GONE);
         // Recycled only after getGreenLayerBitmap has drawn from it. Moving this line above that
         // call would make the draw fail on a recycled bitmap.
         bitmap2.recycle();
         drawingView.setActionListener(new DrawingView.ActionListener() {
             @Override
-            public void onActionCompleted(int i) {
+            public void onActionCompleted(int mode) {
                 EraserActivity.this.runOnUiThread(new NoOpRunnable());
             }
 
             // 0 hides the seek bar container and 1 shows it. Any other value is ignored.
             @Override
-            public void onAction(final int i) {
+            public void onAction(final int action) {
                 EraserActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     @SuppressLint("WrongConstant")
                     public void run() {
-                        if (i == 0) {
+                        if (action == 0) {
                             EraserActivity.this.rel_seek_container.setVisibility(View.GONE);
                         }
-                        if (i == 1) {
+                        if (action == 1) {
                             EraserActivity.this.rel_seek_container.setVisibility(View.VISIBLE);
                         }
                     }
@@ -587,15 +587,15 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Posts to the UI thread, so it can be called from any thread. It sets the button background
-     * and enabled state and shows i as text.
+     * and enabled state and shows count as text.
      */
-    public void setBGDrawable(final TextView textView, final int i, final ImageView imageView, final int i2, final boolean z) {
+    public void setBGDrawable(final TextView textView, final int count, final ImageView imageView, final int backgroundRes, final boolean enabled) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                imageView.setBackgroundResource(i2);
-                imageView.setEnabled(z);
-                textView.setText(String.valueOf(i));
+                imageView.setBackgroundResource(backgroundRes);
+                imageView.setEnabled(enabled);
+                textView.setText(String.valueOf(count));
             }
         });
     }
@@ -607,15 +607,15 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
      * afterwards.
      */
     public Bitmap getGreenLayerBitmap(Bitmap bitmap) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap greenLayer = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(greenLayer);
         Paint paint = new Paint();
         paint.setColor(Color.GREEN);
         paint.setAlpha(80);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         // drawPaint floods the whole canvas, so every pixel is tinted, including transparent ones.
         canvas.drawPaint(paint);
-        return createBitmap;
+        return greenLayer;
     }
 
 
@@ -679,7 +679,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             final ProgressDialog finalProgressDialog = progressDialog;
             new Thread(new Runnable() {
 
-                class undoProgress implements Runnable {
+                class UndoRunnable implements Runnable {
                     @Override
                     public void run() {
                         EraserActivity.this.drawingView.undoChange();
@@ -689,7 +689,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     try {
-                        EraserActivity.this.runOnUiThread(new undoProgress());
+                        EraserActivity.this.runOnUiThread(new UndoRunnable());
                         Thread.sleep(500L);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -758,23 +758,21 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
     };
 
     class ThresholdSeekListener implements SeekBar.OnSeekBarChangeListener {
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
-        ThresholdSeekListener() {
-        }
 
         /**
          * Threshold is progress + 10, so the default progress 20 gives 30. updateThreshHold is
          * called after every change so the new value takes effect straight away.
          */
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             EraserActivity.this.drawingView.setThreshold(seekBar.getProgress() + 10);
             EraserActivity.this.drawingView.updateThreshHold();
         }
@@ -782,26 +780,24 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
 
     class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener {
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
-        RadiusSeekListener() {
-        }
 
         /**
          * Radius is progress + 2, so progress 0 still gives radius 2, and the default 18 gives 20.
          * The null check covers the delayed path, where drawingView is created only when
          * InitRunnable runs, after the listeners are attached.
          */
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (EraserActivity.this.drawingView != null) {
-                EraserActivity.this.drawingView.setRadius(i + 2);
+                EraserActivity.this.drawingView.setRadius(progress + 2);
                 EraserActivity.this.drawingView.invalidate();
             }
         }
@@ -809,16 +805,14 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
 
     class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
-        OffsetSeekListener() {
-        }
 
 
         /**
@@ -826,10 +820,10 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
          * the default progress 225 gives an offset of 75. The tool buttons write getOffset() + 150
          * back, so that round trip leaves the offset unchanged.
          */
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (EraserActivity.this.drawingView != null) {
-                EraserActivity.this.drawingView.setOffset(i - 150);
+                EraserActivity.this.drawingView.setOffset(progress - 150);
                 EraserActivity.this.drawingView.invalidate();
             }
         }
@@ -843,27 +837,25 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onActionCompleted(int i) {
+        public void onActionCompleted(int mode) {
             EraserActivity.this.runOnUiThread(new NoOpRunnable());
         }
 
-        InitActionListener() {
-        }
 
         /**
          * Same mapping as in setImageBitmap: 0 hides the seek bar container, 1 shows it, and other
          * values do nothing.
          */
-        @Override // torriren.autocutpaste.Util.DrawingView.ActionListener
-        public void onAction(final int i) {
+        @Override
+        public void onAction(final int action) {
             EraserActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 @SuppressLint("WrongConstant")
                 public void run() {
-                    if (i == 0) {
+                    if (action == 0) {
                         EraserActivity.this.rel_seek_container.setVisibility(View.GONE);
                     }
-                    if (i == 1) {
+                    if (action == 1) {
                         EraserActivity.this.rel_seek_container.setVisibility(View.VISIBLE);
                     }
                 }
@@ -881,7 +873,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             EraserActivity.this.tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(EraserActivity.this, R.drawable.tbg1, EraserActivity.this.width, EraserActivity.this.height));
             uri = getIntent().getData();
             Glob.myuri = uri;
-            Type = getIntent().getStringExtra("Type");
+            type = getIntent().getStringExtra("Type");
             importImageFromUri(getIntent().getData());
         }
     }
@@ -891,7 +883,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
      * is shown and the activity finishes. Otherwise the image is loaded.
      */
     class ImportDismissListener implements DialogInterface.OnDismissListener {
-        @Override // android.content.DialogInterface.OnDismissListener
+        @Override
         public void onDismiss(DialogInterface dialogInterface) {
             if (showDialog) {
                 Toast.makeText(EraserActivity.this, getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
@@ -902,13 +894,13 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
 
     class PlaceholderRunnable implements Runnable {
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
         }
     }

@@ -51,9 +51,9 @@ public class DrawingView extends ImageView {
     private float lastY;
 
     public interface ActionListener {
-        void onAction(int i);
+        void onAction(int action);
 
-        void onActionCompleted(int i);
+        void onActionCompleted(int mode);
     }
 
     public DrawingView(Context context) {
